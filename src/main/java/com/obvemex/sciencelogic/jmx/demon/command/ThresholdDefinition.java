@@ -1,0 +1,7 @@
+package com.obvemex.sciencelogic.jmx.demon.command;
+
+/**
+ * Defines thresholds for {@link ValueDefinition}.
+ */
+public abstract class ThresholdDefinition {
+}

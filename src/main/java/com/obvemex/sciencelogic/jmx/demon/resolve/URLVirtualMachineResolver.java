@@ -1,0 +1,26 @@
+package com.obvemex.sciencelogic.jmx.demon.resolve;
+
+import com.obvemex.sciencelogic.jmx.demon.command.URLVirtualMachineDefinition;
+import com.obvemex.sciencelogic.jmx.demon.command.VirtualMachineDefinition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Always yields exactly one identifier, built from the definition's URL with an empty second
+ * argument. Any other definition type throws IllegalArgumentException rather than returning an
+ * empty list.
+ */
+public class URLVirtualMachineResolver implements VirtualMachineResolver {
+
+    @Override
+    public List<VirtualMachineIdentifier> resolve(VirtualMachineDefinition definition) {
+        List<VirtualMachineIdentifier> identifiers = new ArrayList<>();
+        if (definition instanceof URLVirtualMachineDefinition) {
+            identifiers.add(new VirtualMachineIdentifier(((URLVirtualMachineDefinition) definition).getUrl(), ""));
+            return identifiers;
+        }
+
+        throw new IllegalArgumentException("URL resolver supports URL definitions only");
+    }
+}
