@@ -54,4 +54,10 @@ public class Result {
   public String getVirtualMachineName() {
     return virtualMachineName;
   }
+
+  @Override
+  public String toString() {
+    return String.format("name=%s groupid=%d errorCode=%d pid=%d virtualMachineName=%s millisSince1970=%d output=%s",
+        name, groupid, errorCode, pid, virtualMachineName, millisSince1970, output);
+  }
 }
