@@ -92,7 +92,7 @@ public class SocketOutput {
      * @return integer, 0 once the message has been written
      */
 
-    public static int mesgSend(int id, String msg) {
+    public static synchronized int mesgSend(int id, String msg) {
 
         if(socket == null)
             establishSocketToServer();
