@@ -19,7 +19,7 @@ public class CommandJSONSource {
         return temp;
     }
 
-    public boolean hasChanges() {
+    public synchronized boolean hasChanges() {
         return _changed;
     }
 }

@@ -29,6 +29,7 @@ public class AfCollectorOutput extends QueuedOutput implements Output {
             json = objectMapper.writeValueAsString(results);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
+            return;
         }
 
         LOGGER.info("Posting message to the ScienceLogic agent: {}", json);

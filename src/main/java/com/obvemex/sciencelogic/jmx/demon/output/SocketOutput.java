@@ -209,16 +209,17 @@ public class SocketOutput {
             closeSocket();
             sleep();
         }
-        try {
-            socket = new Socket(SERVER_ADDRESS,SERVER_PORT);
-            DataOutputStream _socketOut = new DataOutputStream(socket.getOutputStream());
-            DataInputStream _socketIn = new DataInputStream(socket.getInputStream());
+        while(socket == null) {
+            try {
+                socket = new Socket(SERVER_ADDRESS,SERVER_PORT);
+                DataOutputStream _socketOut = new DataOutputStream(socket.getOutputStream());
+                DataInputStream _socketIn = new DataInputStream(socket.getInputStream());
             		
-        } catch(IOException ioException) {
-            // Retries every 5 s until a connection succeeds.
-            sleep();
-            return establishSocketToServer();
-        } 
+            } catch(IOException ioException) {
+                // Retries every 5 s until a connection succeeds.
+                sleep();
+            }
+        }
 
         if(socket != null && socket.isConnected()) {
             String user = "Unknown";

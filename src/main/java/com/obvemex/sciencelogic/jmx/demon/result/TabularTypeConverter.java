@@ -36,8 +36,8 @@ public class TabularTypeConverter implements OpenMBeanDataConverter<TabularType,
                 for(String k : keys) {
                   values.add(k+" = "+((CompositeDataSupport)v).get(k));
                 }
-              } else if(!v.equals(key)) {
-                values.add(v.toString());
+              } else if(!key.equals(v)) {
+                values.add(String.valueOf(v));
               }
             }
             // Stored as the list's text, for example "[1, 2]".
