@@ -212,9 +212,6 @@ public class SocketOutput {
         while(socket == null) {
             try {
                 socket = new Socket(SERVER_ADDRESS,SERVER_PORT);
-                DataOutputStream _socketOut = new DataOutputStream(socket.getOutputStream());
-                DataInputStream _socketIn = new DataInputStream(socket.getInputStream());
-            		
             } catch(IOException ioException) {
                 // Retries every 5 s until a connection succeeds.
                 sleep();
