@@ -2,13 +2,14 @@ package com.obvemex.sciencelogic.jmx.demon.resolve;
 
 import com.obvemex.sciencelogic.jmx.demon.command.URLVirtualMachineDefinition;
 import com.obvemex.sciencelogic.jmx.demon.command.VirtualMachineDefinition;
+import com.obvemex.sciencelogic.jmx.demon.result.Result;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Always yields exactly one identifier, built from the definition's URL with an empty second
- * argument. Any other definition type throws IllegalArgumentException rather than returning an
+ * Always yields exactly one identifier, built from the definition's URL with no pid
+ * (Result.NO_PID). Any other definition type throws IllegalArgumentException rather than returning an
  * empty list.
  */
 public class URLVirtualMachineResolver implements VirtualMachineResolver {
@@ -17,7 +18,7 @@ public class URLVirtualMachineResolver implements VirtualMachineResolver {
     public List<VirtualMachineIdentifier> resolve(VirtualMachineDefinition definition) {
         List<VirtualMachineIdentifier> identifiers = new ArrayList<>();
         if (definition instanceof URLVirtualMachineDefinition) {
-            identifiers.add(new VirtualMachineIdentifier(((URLVirtualMachineDefinition) definition).getUrl(), ""));
+            identifiers.add(new VirtualMachineIdentifier(((URLVirtualMachineDefinition) definition).getUrl(), Result.NO_PID));
             return identifiers;
         }
 
